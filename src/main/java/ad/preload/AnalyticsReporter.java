@@ -37,7 +37,7 @@ public class AnalyticsReporter {
         analytics = FirebaseAnalytics.getInstance(SuperBoostApplication.getInstance());
     }
 
-    private void fillCommonParams(Bundle param) {
+    void fillCommonParams(Bundle param) {
         param.putString("region", LocaleInfo.region);
         param.putString("android_version", android.os.Build.VERSION.RELEASE);
         param.putInt("app_version", 43);

@@ -21,6 +21,8 @@ import com.tencent.igolivic.util.pref.PrefStore;
 
 import java.io.File;
 
+import okhttp3.FormBody;
+
 /**
  * Crash Handler
  */
@@ -148,7 +150,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                         .add("token", token)
                         .build();
                 String url = REPORT_URL + "?pname=" + "sstart_guojiban" + "&token=" + token;
-                HttpRequest request = new HttpRequest.Builder().url(url).body(formBody).build();
+                HttpRequest request = new HttpRequest.Builder().url(url).post(formBody).build();
                 if (ServerApiClient.getInstance().executeCheck(request)) {
                     markCrashReported();
                 }
@@ -224,7 +226,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                     "com.tencent.igolivic") ==
                     PackageManager.PERMISSION_GRANTED;
         } else {
-            return PermissionChecker.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            return PermissionChecker.isPermissionGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
     }
 

@@ -29,7 +29,7 @@ public class FbInterstitialManager extends AdHandler {
             timedOut = true;
             mainHandler.removeCallbacks(this);
             AdManager.notifyFailed(callback);
-            AdAnalytics.getInstance().report("ad_preload_result", keyFor("fb_main_insert_failed"), String.valueOf(999), false);
+            AdAnalytics.getInstance().track("ad_preload_result", keyFor("fb_main_insert_failed"), String.valueOf(999), false);
             AdLogger.info("AdMgr", keyFor("fb_main_insert_failed") + " Error code: 999 internet timeout!");
         }
     };
@@ -60,7 +60,7 @@ public class FbInterstitialManager extends AdHandler {
             cachedAd = null;
             showed = true;
 
-            AdAnalytics.getInstance().report("ad_result", keyFor("fb_main_insert_show"), adId, false);
+            AdAnalytics.getInstance().track("ad_result", keyFor("fb_main_insert_show"), adId, false);
             AdLogger.info("AdMgr", keyFor("fb_main_insert_show"));
             if (scene.equals(AdConstants.AdScenes.MAIN_INSERT_SCENE)) {
                 AnalyticsReporter.getInstance().reportInsertState("show_cache");
@@ -80,7 +80,7 @@ public class FbInterstitialManager extends AdHandler {
             loading = true;
             timedOut = false;
             AdLogger.info("AdMgr", keyFor("fb_main_insert_loading"));
-            AdAnalytics.getInstance().report("ad_preload_result", keyFor("fb_main_insert_loading"), adId, false);
+            AdAnalytics.getInstance().track("ad_preload_result", keyFor("fb_main_insert_loading"), adId, false);
 
             final InterstitialAd interstitialAd = new InterstitialAd(context, adId);
 
@@ -104,7 +104,7 @@ public class FbInterstitialManager extends AdHandler {
                     mainHandler.removeCallbacks(timeoutTask);
                     interstitialAd.destroy();
                     if (!timedOut) {
-                        AdAnalytics.getInstance().report("ad_preload_result", keyFor("fb_main_insert_failed"), String.valueOf(adError.getErrorCode()), false);
+                        AdAnalytics.getInstance().track("ad_preload_result", keyFor("fb_main_insert_failed"), String.valueOf(adError.getErrorCode()), false);
                         AdLogger.warn("AdMgr", keyFor("fb_main_insert_failed") + " Error code:" + adError.getErrorCode() + " Error:" + adError.getErrorMessage() + " posId=" + adId);
                     }
                     AdManager.notifyFailed(callback);
@@ -116,14 +116,14 @@ public class FbInterstitialManager extends AdHandler {
                     mainHandler.removeCallbacks(timeoutTask);
                     cachedAd = new CachedAd(interstitialAd);
                     AdLogger.info("AdMgr", keyFor("fb_main_insert_done"));
-                    AdAnalytics.getInstance().report("ad_preload_result", keyFor("fb_main_insert_done"), adId, false);
+                    AdAnalytics.getInstance().track("ad_preload_result", keyFor("fb_main_insert_done"), adId, false);
                     AdManager.notifyLoaded(callback);
                 }
 
                 @Override
                 public void onAdClicked(Ad ad) {
                     AdLogger.info("AdMgr", keyFor("fb_main_insert_click"));
-                    AdAnalytics.getInstance().report("ad_result", keyFor("fb_main_insert_click"), adId, false);
+                    AdAnalytics.getInstance().track("ad_result", keyFor("fb_main_insert_click"), adId, false);
                 }
 
                 @Override

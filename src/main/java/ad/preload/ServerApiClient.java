@@ -8,12 +8,14 @@ import com.ludashi.framework.utils.FormatUtils;
 import com.ludashi.framework.utils.ThreadUtils;
 import com.tencent.igolivic.base.LocaleInfo;
 import com.tencent.igolivic.util.DeviceCpu;
-import com.tencent.igolivic.util.DeviceIdentity;
+import com.tencent.igolivic.util.DeviceInfo;
 import com.tencent.igolivic.util.MemoryInfo;
 import com.tencent.igolivic.util.StorageInfo;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import okhttp3.FormBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -31,7 +33,7 @@ public class ServerApiClient {
             jo.put("brand", Build.BRAND);
             jo.put("appVer", 43);
             jo.put("channel", "multspace");
-            jo.put("mid", DeviceIdentity.getMid());
+            jo.put("mid", DeviceInfo.getMid());
             jo.put("cpu_id", DeviceCpu.getCpuId());
             jo.put("ram_size", MemoryInfo.getRamSize());
             jo.put("rom_size", FormatUtils.formatSize(StorageInfo.getTotalSize()));
@@ -73,8 +75,8 @@ public class ServerApiClient {
                     ThreadUtils.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            JSONObject result = jo != null ? jo.optJSONObject(module.getName()) : null;
-                            module.onResult(jo != null, result);
+                            JSONObject result = jo != null ? jo.optJSONObject(module.getApiName()) : null;
+                            module.onResponse(jo != null, result);
                         }
                     });
                 }
@@ -104,9 +106,9 @@ public class ServerApiClient {
                         @Override
                         public void run() {
                             for (HttpModule module : moduleList) {
-                                JSONObject result = (jo != null) ? jo.optJSONObject(module.getName()) :
+                                JSONObject result = (jo != null) ? jo.optJSONObject(module.getApiName()) :
                                         null;
-                                module.onResult(jo != null, result);
+                                module.onResponse(jo != null, result);
                             }
                         }
                     });
@@ -119,7 +121,7 @@ public class ServerApiClient {
         JSONObject result = postModules(moduleList);
         if (moduleList != null) {
             for (HttpModule module : moduleList) {
-                module.onResult(result != null, (result != null) ? result.optJSONObject(module.getName()) :
+                module.onResponse(result != null, (result != null) ? result.optJSONObject(module.getApiName()) :
                         null);
             }
         }
@@ -140,12 +142,12 @@ public class ServerApiClient {
         try {
             JSONObject modules = new JSONObject();
             for (HttpModule module : moduleList) {
-                if (!TextUtils.isEmpty(module.getName())) {
-                    if (module.getPayload() != null) {
-                        modules.put(module.getName(), module.getPayload());
-                        AdLogger.info(TAG, module.getName(), module.getPayload().toString());
+                if (!TextUtils.isEmpty(module.getApiName())) {
+                    if (module.getParams() != null) {
+                        modules.put(module.getApiName(), module.getParams());
+                        AdLogger.info(TAG, module.getApiName(), module.getParams().toString());
                     } else {
-                        AdLogger.warn(TAG, String.format("shit, module %s post null object", module.getName()));
+                        AdLogger.warn(TAG, String.format("shit, module %s post null object", module.getApiName()));
                     }
                 } else {
                     AdLogger.warn(TAG, String.format("shit, module %s got empty moduleName", module.getClass()

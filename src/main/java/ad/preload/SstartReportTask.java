@@ -107,7 +107,7 @@ public class SstartReportTask extends ApiRequest {
         } catch (IOException e) {
             ExceptionLogger.log(e);
         }
-        boolean result = response != null && response.isSuccess();
+        boolean result = response != null && response.isSuccessful();
         saveResult(result);
         return result;
     }

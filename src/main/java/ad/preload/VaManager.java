@@ -235,12 +235,12 @@ public class VaManager {
                 int userId = 0;
                 boolean isLaunchSuccess = PluginLauncher.getInstance().launch(userId, packageName);
                 if (h.b().p(packageName)) {
-                    AdAnalytics.getInstance().reportEvent("32bit_plugin", "32bit_plugin", isLaunchSuccess ? "launch_success" : "launch_failure", false);
-                    AdAnalytics.getInstance().reportEvent("launch_vapp", "launch_32bit_plugin", packageName, false);
+                    AdAnalytics.getInstance().track("32bit_plugin", "32bit_plugin", isLaunchSuccess ? "launch_success" : "launch_failure", false);
+                    AdAnalytics.getInstance().track("launch_vapp", "launch_32bit_plugin", packageName, false);
                 } else if (CpuAbi.is64Bit()) {
-                    AdAnalytics.getInstance().reportEvent("launch_vapp", "launch_64bit", packageName, false);
+                    AdAnalytics.getInstance().track("launch_vapp", "launch_64bit", packageName, false);
                 } else {
-                    AdAnalytics.getInstance().reportEvent("launch_vapp", "launch_32bit", packageName, false);
+                    AdAnalytics.getInstance().track("launch_vapp", "launch_32bit", packageName, false);
                 }
                 if (null != callback) {
                     if (isLaunchSuccess) {

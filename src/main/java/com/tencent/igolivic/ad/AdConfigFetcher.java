@@ -19,8 +19,8 @@ public class AdConfigFetcher {
     public static void fetchAdConfigs() {
         // Example: a cache time of 30 gives 1,800,000 ms. A cache time of 0 means every call
         // refetches, because the difference is never below 0.
-        int cacheMinutes = AppSettings.getDataCacheTime();
-        long lastRequestTime = AppSettings.getLastConfigTime();
+        int cacheMinutes = AppSettings.getHttpReqCacheTime();
+        long lastRequestTime = AppSettings.getLastHttpReqTime();
 
         // Cached config is still fresh
         if (System.currentTimeMillis() - lastRequestTime < TimeUnit.MINUTES.toMillis(cacheMinutes)) {
@@ -77,13 +77,13 @@ public class AdConfigFetcher {
                 }
                 // The show flag is stored even when false, which turns the banner off. Source and
                 // id are only updated when it is true.
-                AppSettings.setBannerShow(data.optBoolean("is_show"));
+                AppSettings.setMainBannerEnabled(data.optBoolean("is_show"));
                 if (data.optBoolean("is_show")) {
                     // Any source other than "google", including a missing field, is stored as 1.
                     if (data.optString("source").equals("google")) {
-                        AppSettings.setBannerSource(2);
+                        AppSettings.setMainBannerSource(2);
                     } else {
-                        AppSettings.setBannerSource(1);
+                        AppSettings.setMainBannerSource(1);
                     }
                     AdConfigs.saveAdId(AdConstants.AdIdKeys.MAIN_BANNER_KEY, data.optString("ad_id"));
                 }
@@ -122,17 +122,17 @@ public class AdConfigFetcher {
 
                 // Priority is stored before the show check, so it is updated even when the scene
                 // is turned off. A missing field stores "".
-                AppSettings.setScenePriority(AdConstants.AdScenes.MAIN_INSERT_SCENE, data.optString("priority"));
-                AppSettings.setMainInsertShow(data.optBoolean("is_show"));
+                AppSettings.setSourcePriority(AdConstants.AdScenes.MAIN_INSERT_SCENE, data.optString("priority"));
+                AppSettings.setMainInsertAdEnabled(data.optBoolean("is_show"));
                 if (data.optBoolean("is_show")) {
                     if (data.optString("source").equals("google")) {
-                        AppSettings.setMainInsertSource(2);
+                        AppSettings.setMainInsertAdSource(2);
                     } else {
-                        AppSettings.setMainInsertSource(1);
+                        AppSettings.setMainInsertAdSource(1);
                     }
 
                     // A missing show_interval is stored as 0.
-                    AppSettings.setMainInsertInterval(data.optInt("show_interval"));
+                    AppSettings.setMainInsertAdInterval(data.optInt("show_interval"));
                     // Missing id fields come back as "" and are saved as empty, but applyAdId
                     // skips them, so the in-memory ids are kept until the next start, when
                     // loadAllAdIds reads back the empty values and skips them too.
@@ -174,16 +174,16 @@ public class AdConfigFetcher {
                     return true;
                 }
 
-                AppSettings.setScenePriority(AdConstants.AdScenes.RESUME_INSERT_SCENE, data.optString("priority"));
-                AppSettings.setResumeInsertShow(data.optBoolean("is_show"));
+                AppSettings.setSourcePriority(AdConstants.AdScenes.RESUME_INSERT_SCENE, data.optString("priority"));
+                AppSettings.setResumeInsertAdEnabled(data.optBoolean("is_show"));
                 if (data.optBoolean("is_show")) {
                     if (data.optString("source").equals("google")) {
-                        AppSettings.setResumeInsertSource(2);
+                        AppSettings.setResumeInsertAdSource(2);
                     } else {
-                        AppSettings.setResumeInsertSource(1);
+                        AppSettings.setResumeInsertAdSource(1);
                     }
 
-                    AppSettings.setResumeInsertInterval(data.optInt("show_interval"));
+                    AppSettings.setResumeInsertAdInterval(data.optInt("show_interval"));
                     AdConfigs.saveAdId(AdConstants.AdIdKeys.RESUME_INSERT_KEY, data.optString("ad_id"));
                     AdConfigs.saveAdId(AdConstants.AdIdKeys.RESUME_INSERT_2_KEY, data.optString("admob_ad_id_2"));
                     AdConfigs.saveAdId(AdConstants.AdIdKeys.RESUME_INSERT_3_KEY, data.optString("admob_ad_id_3"));
@@ -222,16 +222,16 @@ public class AdConfigFetcher {
                     return true;
                 }
 
-                AppSettings.setScenePriority(AdConstants.AdScenes.VAPP_SPLASH_INSERT_SCENE, data.optString("priority"));
-                AppSettings.setSplashInsertShow(data.optBoolean("is_show"));
+                AppSettings.setSourcePriority(AdConstants.AdScenes.VAPP_SPLASH_INSERT_SCENE, data.optString("priority"));
+                AppSettings.setVappSplashInsertAdEnabled(data.optBoolean("is_show"));
                 if (data.optBoolean("is_show")) {
                     if (data.optString("source").equals("google")) {
-                        AppSettings.setSplashInsertSource(2);
+                        AppSettings.setVappSplashInsertAdSource(2);
                     } else {
-                        AppSettings.setSplashInsertSource(1);
+                        AppSettings.setVappSplashInsertAdSource(1);
                     }
 
-                    AppSettings.setSplashInsertInterval(data.optInt("show_interval"));
+                    AppSettings.setVappSplashInsertAdInterval(data.optInt("show_interval"));
                     AdConfigs.saveAdId(AdConstants.AdIdKeys.VAPP_SPLASH_INSERT_KEY, data.optString("ad_id"));
                     AdConfigs.saveAdId(AdConstants.AdIdKeys.VAPP_SPLASH_INSERT_NEW_FB_KEY, data.optString("new_facebook_ad_id"));
                 }
@@ -268,19 +268,19 @@ public class AdConfigFetcher {
                     return true;
                 }
 
-                AppSettings.setScenePriority(AdConstants.AdScenes.BG_SCREEN_ON_INSERT_SCENE, data.optString("priority"));
-                AppSettings.setBackgroundInsertShow(data.optBoolean("is_show"));
+                AppSettings.setSourcePriority(AdConstants.AdScenes.BG_SCREEN_ON_INSERT_SCENE, data.optString("priority"));
+                AppSettings.setBgScreenOnInsertAdEnabled(data.optBoolean("is_show"));
                 if (data.optBoolean("is_show")) {
                     if (data.optString("source").equals("google")) {
-                        AppSettings.setBackgroundInsertSource(2);
+                        AppSettings.setBgScreenOnInsertAdSource(2);
                     } else {
-                        AppSettings.setBackgroundInsertSource(1);
+                        AppSettings.setBgScreenOnInsertAdSource(1);
                     }
 
-                    AppSettings.setBackgroundInsertInterval(data.optInt("show_interval"));
+                    AppSettings.setBgScreenOnInsertAdInterval(data.optInt("show_interval"));
                     // A new-user avoid time is taken only from this scene's response, and only
                     // when the scene is shown.
-                    AppSettings.setNewUserAvoidTime(data.optInt("new_user_avoid_time"));
+                    AppSettings.setBgInsertAvoidNewUserTime(data.optInt("new_user_avoid_time"));
                     AdConfigs.saveAdId(AdConstants.AdIdKeys.BACKGROUND_INSERT_KEY, data.optString("ad_id"));
                     AdConfigs.saveAdId(AdConstants.AdIdKeys.BACKGROUND_INSERT_2_KEY, data.optString("admob_ad_id_2"));
                     AdConfigs.saveAdId(AdConstants.AdIdKeys.BACKGROUND_INSERT_3_KEY, data.optString("admob_ad_id_3"));
@@ -320,16 +320,16 @@ public class AdConfigFetcher {
                     return true;
                 }
 
-                AppSettings.setScenePriority(AdConstants.AdScenes.SHORTCUT_INSERT_SCENE, data.optString("priority"));
-                AppSettings.setShortcutInsertShow(data.optBoolean("is_show"));
+                AppSettings.setSourcePriority(AdConstants.AdScenes.SHORTCUT_INSERT_SCENE, data.optString("priority"));
+                AppSettings.setShortcutInsertAdEnabled(data.optBoolean("is_show"));
                 if (data.optBoolean("is_show")) {
                     if (data.optString("source").equals("google")) {
-                        AppSettings.setShortcutInsertSource(2);
+                        AppSettings.setShortcutInsertAdSource(2);
                     } else {
-                        AppSettings.setShortcutInsertSource(1);
+                        AppSettings.setShortcutInsertAdSource(1);
                     }
 
-                    AppSettings.setShortcutInsertInterval(data.optInt("show_interval"));
+                    AppSettings.setShortcutInsertAdInterval(data.optInt("show_interval"));
                     AdConfigs.saveAdId(AdConstants.AdIdKeys.SHORTCUT_EXIT_KEY, data.optString("ad_id"));
                     AdConfigs.saveAdId(AdConstants.AdIdKeys.SHORTCUT_INSERT_NEW_FB_KEY, data.optString("new_facebook_ad_id"));
                 }
@@ -367,22 +367,22 @@ public class AdConfigFetcher {
 
                 JSONObject data = response.optJSONObject("data");
                 if (data != null) {
-                    AppSettings.setNewUserAdBlock(data.optInt("new_user_guanggao_pingbi"));
-                    AppSettings.setVoteDays(data.optInt("vote_days"));
+                    AppSettings.setNewUserAdAvoidTime(data.optInt("new_user_guanggao_pingbi"));
+                    AppSettings.setFiveStarIntervalDay(data.optInt("vote_days"));
                     // Sets the cache period that fetchAdConfigs checks; a missing field stores 0,
                     // which makes every later call fetch again.
-                    AppSettings.setDataCacheTime(data.optInt("data_cache_time"));
-                    AppSettings.setInsertAdIntervals(data.optInt("insert_ad_intervals"));
+                    AppSettings.setHttpReqCacheTime(data.optInt("data_cache_time"));
+                    AppSettings.setInsertAdInterval(data.optInt("insert_ad_intervals"));
                     AdConfigs.saveAdId(AdConstants.AdIdKeys.APP_ID_KEY, data.optString("app_id"));
 
                     AppSettings.setOpenNotifyGuide(data.optBoolean("is_open_notify_guide"));
 
-                    AppSettings.setBackInsertVersion(data.optInt("backinsert_version"));
-                    AppSettings.setShortcutInsertVersion(data.optInt("shortcutinsert_version"));
+                    AppSettings.setBackInsertMaxVersion(data.optInt("backinsert_version"));
+                    AppSettings.setShortcutInsertMaxVersion(data.optInt("shortcutinsert_version"));
                 }
                 // Updated even when data is missing, as long as the request succeeded and errno is
                 // 0, so an empty reply still starts a new cache period.
-                AppSettings.setLastConfigTime(System.currentTimeMillis());
+                AppSettings.setLastHttpReqTime(System.currentTimeMillis());
             }
 
             return true;
@@ -418,7 +418,7 @@ public class AdConfigFetcher {
                     return true;
                 }
 
-                AppSettings.setWhatsappVersion(data.optInt("whatsapp_version"));
+                AppSettings.setUpdateWhatsappVersion(data.optInt("whatsapp_version"));
             }
 
             return true;

@@ -194,23 +194,23 @@ public class AdConfigs {
      * These record the time of the last show for each insert scene, in epoch milliseconds.
      */
     public static void recordMainInsertTime() {
-        AppSettings.setMainInsertTime(System.currentTimeMillis());
+        AppSettings.setMainInsertAdTime(System.currentTimeMillis());
     }
 
     public static void recordResumeInsertTime() {
-        AppSettings.setResumeInsertTime(System.currentTimeMillis());
+        AppSettings.setResumeInsertAdTime(System.currentTimeMillis());
     }
 
     public static void recordSplashInsertTime() {
-        AppSettings.setSplashInsertTime(System.currentTimeMillis());
+        AppSettings.setVappSplashInsertAdTime(System.currentTimeMillis());
     }
 
     public static void recordBackgroundInsertTime() {
-        AppSettings.setBackgroundInsertTime(System.currentTimeMillis());
+        AppSettings.setBgScreenOnInsertAdTime(System.currentTimeMillis());
     }
 
     public static void recordShortcutInsertTime() {
-        AppSettings.setShortcutInsertTime(System.currentTimeMillis());
+        AppSettings.setShortcutInsertAdTime(System.currentTimeMillis());
     }
 
 }

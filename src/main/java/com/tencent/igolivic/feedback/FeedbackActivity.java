@@ -39,12 +39,12 @@ import java.util.Locale;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import common.Analytics;
+import ad.preload.AdAnalytics;
 import ad.preload.AppSettings;
 import common.BindView;
 import ad.preload.ExceptionLogger;
 import ad.preload.HttpModule;
-import common.LogUtils;
+import ad.preload.AdLogger;
 import common.ResultCallback;
 import ad.preload.ServerApiClient;
 import common.ViewInjector;
@@ -254,7 +254,7 @@ public class FeedbackActivity extends AppCompatActivity
     }
 
     private void sendSelfFeedback() {
-        Analytics.getInstance().logEvent("FEEDBACK", "self_feedback_click", false);
+        AdAnalytics.getInstance().track("FEEDBACK", "self_feedback_click", false);
         // Forwards through the feedbackCallback field rather than capturing it, so a response
         // arriving after onDestroy nulls the field is dropped.
         UploadFeedbackRequest request = new UploadFeedbackRequest(new ResultCallback<JSONObject, Void>() {
@@ -267,12 +267,12 @@ public class FeedbackActivity extends AppCompatActivity
             }
         });
         ServerApiClient.getInstance().requestModuleAsync(request);
-        Analytics.getInstance().logEvent("FEEDBACK", "feedback_submit", false);
+        AdAnalytics.getInstance().track("FEEDBACK", "feedback_submit", false);
         showSendingTips();
     }
 
     public static void openFacebook(Context context) {
-        Analytics.getInstance().logEvent("FEEDBACK", "gz_feedback_click", false);
+        AdAnalytics.getInstance().track("FEEDBACK", "gz_feedback_click", false);
         Intent intent = new Intent(Intent.ACTION_VIEW);
         try {
             PackageManager pm = context.getPackageManager();
@@ -361,14 +361,14 @@ public class FeedbackActivity extends AppCompatActivity
         }
 
         @Override
-        public String getActionName() {
+        public String getApiName() {
             return ACTION_NAME;
         }
 
         public static final String ACTION_NAME = "uploadUserFeedback";
 
         @Override
-        public JSONObject buildParams() {
+        public JSONObject getParams() {
             JSONObject params = new JSONObject();
             try {
                 // Empty fields are still sent so the request keeps a fixed set of keys.
@@ -385,7 +385,7 @@ public class FeedbackActivity extends AppCompatActivity
                 params.put("contact", feedbackContact);
                 params.put("gpu", "");
             } catch (JSONException e) {
-                LogUtils.log(LOG_TAG, Log.getStackTraceString(e));
+                AdLogger.log(LOG_TAG, Log.getStackTraceString(e));
             }
             return params;
         }

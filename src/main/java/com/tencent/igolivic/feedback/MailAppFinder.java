@@ -23,7 +23,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 
-import common.Analytics;
+import ad.preload.AdAnalytics;
 import ad.preload.ExceptionLogger;
 
 /**
@@ -47,7 +47,7 @@ public class MailAppFinder {
                     DeviceCpu.getCoreCount(), FormatUtils.formatFrequency(DeviceCpu.getFrequency())))
             .append(String.format(Locale.ENGLISH, "RAM: %s\r\n", MemoryInfo.getRamSize()))
             .append(String.format(Locale.ENGLISH, "Storage: %s\r\n",
-                    FormatUtils.formatSize(StorageInfo.getStorageSize(), false)))
+                    FormatUtils.formatSize(StorageInfo.getTotalSize(), false)))
             .append(String.format(Locale.ENGLISH, "Resolution: %dx%d\r\n",
                     ScreenUtils.getScreenWidth(ContextUtils.getContext()),
                     ScreenUtils.getScreenHeight(ContextUtils.getContext())))
@@ -159,7 +159,7 @@ public class MailAppFinder {
     public void sendFeedbackEmail(MailAppInfo ai, String message) {
         // Skips silently if the app was uninstalled after the list was built.
         if (AppUtils.isInstalled(ai.packageName)) {
-            Analytics.getInstance().logEvent("FEEDBACK", "feedback_by_email", ai.packageName, false);
+            AdAnalytics.getInstance().track("FEEDBACK", "feedback_by_email", ai.packageName, false);
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("message/rfc822");
             intent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{FEEDBACK_EMAIL});

@@ -118,7 +118,7 @@ public class PermissionRequestActivity extends Activity {
                     finish();
                     this.callback.onPermissionResult(results);
                 } catch (Throwable th) {
-                    ExceptionLogger.logException(th);
+                    ExceptionLogger.log(th);
                 }
             } else {
                 finish();

@@ -1,0 +1,7 @@
+package ad.preload;
+
+public abstract class ApiRequest {
+    public abstract String getUrl();
+
+    public abstract boolean execute();
+}

@@ -1,0 +1,5 @@
+package common;
+
+public interface ResultCallback<T, R> {
+    R onResult(T result);
+}
