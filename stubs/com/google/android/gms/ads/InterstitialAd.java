@@ -25,12 +25,15 @@ public class InterstitialAd {
     }
 
     public void loadAd(AdRequest request) {
-        handler.post(() -> {
-            loaded = !TextUtils.isEmpty(adUnitId);
-            if (loaded) {
-                listener.onAdLoaded();
-            } else {
-                listener.onAdFailedToLoad(1);
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                loaded = !TextUtils.isEmpty(adUnitId);
+                if (loaded) {
+                    listener.onAdLoaded();
+                } else {
+                    listener.onAdFailedToLoad(1);
+                }
             }
         });
     }
@@ -42,7 +45,12 @@ public class InterstitialAd {
     public void show() {
         if (loaded) {
             loaded = false;
-            handler.post(() -> listener.onAdClosed());
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onAdClosed();
+                }
+            });
         }
     }
 }

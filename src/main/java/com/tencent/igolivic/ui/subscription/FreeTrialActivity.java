@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
 import android.widget.TextView;
 
 import com.tencent.igolivic.R;
@@ -37,6 +38,11 @@ public class FreeTrialActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_free_trial);
         ((TextView) findViewById(R.id.tv_free_trial_sku)).setText(getString(R.string.free_trial_sku, SubscriptionPrefs.getRecommendedSku()));
-        findViewById(R.id.btn_free_trial_close).setOnClickListener(v -> finish());
+        findViewById(R.id.btn_free_trial_close).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
     }
 }

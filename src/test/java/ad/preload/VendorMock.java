@@ -1,0 +1,99 @@
+package ad.preload;
+
+import com.ludashi.framework.utils.ThreadUtils;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.IOException;
+import java.math.BigInteger;
+import java.net.URLDecoder;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CyclicBarrier;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.HttpUrl;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/** The vendor's hosts for tests: a MockWebServer reached through the JVM proxy setting, answering by path. */
+public class VendorMock extends Dispatcher {
+    private final MockWebServer server = new MockWebServer();
+    /** Answers by path; any other path gets 200 "{}". */
+    public final Map<String, MockResponse> answers = new ConcurrentHashMap<>();
+    public final List<RecordedRequest> requests = new CopyOnWriteArrayList<>();
+
+    public VendorMock() throws IOException {
+        server.setDispatcher(this);
+        server.start();
+        System.setProperty("http.proxyHost", server.getHostName());
+        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+    }
+
+    public void close() throws IOException {
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+        server.shutdown();
+    }
+
+    @Override
+    public MockResponse dispatch(RecordedRequest request) {
+        requests.add(request);
+        MockResponse answer = answers.get(url(request).encodedPath());
+        return answer != null ? answer : new MockResponse().setBody("{}");
+    }
+
+    /** The requests so far to the path. */
+    public List<RecordedRequest> to(String path) {
+        List<RecordedRequest> list = new ArrayList<>();
+        for (RecordedRequest request : requests) {
+            if (url(request).encodedPath().equals(path)) {
+                list.add(request);
+            }
+        }
+        return list;
+    }
+
+    /** The URL the app asked for (the request line's absolute form, as sent to a proxy). */
+    public static HttpUrl url(RecordedRequest request) {
+        return HttpUrl.get(request.getRequestLine().split(" ")[1]);
+    }
+
+    public static Map<String, String> form(RecordedRequest request) throws IOException {
+        Map<String, String> fields = new HashMap<>();
+        for (String field : request.getBody().clone().readUtf8().split("&")) {
+            String[] pair = field.split("=", 2);
+            fields.put(URLDecoder.decode(pair[0], "UTF-8"), URLDecoder.decode(pair[1], "UTF-8"));
+        }
+        return fields;
+    }
+
+    public static String md5(String text) throws Exception {
+        return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))));
+    }
+
+    /**
+     * Waits until the tasks handed to ThreadUtils' two workers so far have ended (both workers then meet here),
+     * then runs what they posted to the main looper.
+     */
+    public static void settle() throws Exception {
+        final CyclicBarrier all = new CyclicBarrier(3);
+        for (int i = 0; i < 2; i++) {
+            ThreadUtils.runInBackground(() -> {
+                try {
+                    all.await(10, TimeUnit.SECONDS);
+                } catch (Exception ignored) {
+                }
+            });
+        }
+        all.await(10, TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper();
+    }
+}
