@@ -15,7 +15,7 @@ public class AdConstants {
     }
 
     /**
-     * Scene names are the keys that registries and AppSettings.setScenePriority use to look up
+     * Scene names are the keys that registries and AppSettings.setSourcePriority use to look up
      * per-scene settings.
      */
     public static class AdScenes {
