@@ -1,29 +1,40 @@
 // Stand-in for the vendor's servers (config modules, feedback, crash log, event report, downloads); JDK only.
-// Run: java stubs/server/VendorServer.java PORT MODULES.json DATA_DIR, and give the app http.proxyHost/proxyPort
-// pointing here: it routes on the path only, whatever host the request names. MODULES.json is one JSON object,
+// Run: java stubs/server/VendorServer.java PORT MODULES.json DATA_DIR KEYSTORE, and give the app
+// https.proxyHost/proxyPort pointing here: each CONNECT is tunnelled to one HTTPS server with the key in KEYSTORE
+// (stubs/server/vendor.p12, password changeit, which the tests' JVM trusts), and it routes on the path only,
+// whatever host the request names. MODULES.json is one JSON object,
 // module name -> that module's answer, read with the tiny parser below. DATA_DIR gets feedback.txt (one JSON line of
 // message and contact each), crash.txt and sstart.log appended, and serves /hw/download/NAME.
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
 import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 
@@ -31,12 +42,64 @@ public class VendorServer {
     static Map<String, String> answers;
     static File dataDir;
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws Exception {
         answers = object(new String(Files.readAllBytes(new File(args[1]).toPath()), UTF_8));
         dataDir = new File(args[2]);
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), Integer.parseInt(args[0])), 0);
+        HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(sslContext(args[3])));
         server.createContext("/", VendorServer::handle);
         server.start();
+        tunnel(Integer.parseInt(args[0]), server.getAddress().getPort());
+    }
+
+    static SSLContext sslContext(String keystore) throws Exception {
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(keystore)) {
+            keys.load(in, "changeit".toCharArray());
+        }
+        KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        factory.init(keys, "changeit".toCharArray());
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(factory.getKeyManagers(), null, null);
+        return context;
+    }
+
+    /** The proxy on PORT: answers each CONNECT, then pipes the bytes both ways to the HTTPS server. */
+    static void tunnel(int port, int httpsPort) throws IOException {
+        ServerSocket proxy = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        while (true) {
+            Socket client = proxy.accept();
+            new Thread(() -> {
+                try {
+                    InputStream in = client.getInputStream();
+                    // The CONNECT request's head ends with a blank line.
+                    for (int breaks = 0, b; breaks < 4 && (b = in.read()) >= 0; ) {
+                        breaks = b == '\r' || b == '\n' ? breaks + 1 : 0;
+                    }
+                    client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(UTF_8));
+                    Socket server = new Socket(InetAddress.getLoopbackAddress(), httpsPort);
+                    new Thread(() -> pipe(server, client)).start();
+                    pipe(client, server);
+                } catch (IOException e) {
+                    System.out.println("tunnel: " + e);
+                }
+            }).start();
+        }
+    }
+
+    static void pipe(Socket from, Socket to) {
+        try {
+            from.getInputStream().transferTo(to.getOutputStream());
+        } catch (IOException ignored) {
+            // the other side closed
+        } finally {
+            try {
+                from.close();
+                to.close();
+            } catch (IOException ignored) {
+                // already closed
+            }
+        }
     }
 
     static void handle(HttpExchange exchange) throws IOException {

@@ -35,7 +35,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     private static final String LAST_REPORT_TIME_KEY = "last_report_crash_time";
     private static final String REPORT_COUNT_KEY = "report_crash_count";
     private static final String SEPARATOR = "===";
-    private static final String REPORT_URL = "http://apse-sstart.vendor.example/errorlog/crash.php";
+    private static final String REPORT_URL = "https://apse-sstart.vendor.example/errorlog/crash.php";
     private static CrashHandler instance;
 
     private CrashHandler() {

@@ -240,6 +240,6 @@ public class ServerApiClient {
     }
 
     interface ApiConfig {
-        String TOKEN_URL = "http://apse-sstart.example/intf/index?token=%s";
+        String TOKEN_URL = "https://apse-sstart.example/intf/index?token=%s";
     }
 }

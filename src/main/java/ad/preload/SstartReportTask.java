@@ -14,7 +14,7 @@ import java.net.URLEncoder;
 
 public class SstartReportTask extends ApiRequest {
     private static final String TYPE_NORMAL = "NormalType";
-    private static final String BASE_URL = "http://apse.s.vendor.example/sstart";
+    private static final String BASE_URL = "https://apse.s.vendor.example/sstart";
     private static final String CHARSET = "UTF-8";
     private String action;
     private String type;

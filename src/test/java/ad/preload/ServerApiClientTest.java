@@ -18,7 +18,7 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServerApiClientTest extends VendorCase {
-    private static final String URL = "http://apse-sstart.example/intf/index";
+    private static final String URL = "https://apse-sstart.example/intf/index";
 
     /** Job 12: the module is posted signed and encoded, gets its part of the answer; a plain request gets the body. */
     @Test

@@ -4,11 +4,16 @@ import com.ludashi.framework.utils.ThreadUtils;
 
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.math.BigInteger;
 import java.net.URLDecoder;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -18,10 +23,15 @@ import java.util.concurrent.CyclicBarrier;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.HttpUrl;
+import okhttp3.Protocol;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 /** The vendor's hosts for tests: a MockWebServer reached through the JVM proxy setting, answering by path. */
 public class VendorMock extends Dispatcher {
@@ -32,19 +42,50 @@ public class VendorMock extends Dispatcher {
 
     public VendorMock() throws IOException {
         server.setDispatcher(this);
+        server.useHttps(sslContext().getSocketFactory(), true);
+        // HTTP/1.1 keeps the Host header that url() reads.
+        server.setProtocols(Collections.singletonList(Protocol.HTTP_1_1));
         server.start();
-        System.setProperty("http.proxyHost", server.getHostName());
-        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        System.setProperty("https.proxyHost", server.getHostName());
+        System.setProperty("https.proxyPort", String.valueOf(server.getPort()));
+    }
+
+    /**
+     * The stand-in server's key (stubs/server/vendor.p12), which surefire's JVM trusts, over Conscrypt's TLS as the
+     * app's OkHttp uses (the pom sets okhttp.platform): the JDK's TLS fails beside the Conscrypt provider that
+     * Robolectric installs.
+     */
+    private static SSLContext sslContext() throws IOException {
+        try (InputStream in = new FileInputStream("stubs/server/vendor.p12")) {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, "changeit".toCharArray());
+            KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            factory.init(keys, "changeit".toCharArray());
+            SSLContext context = SSLContext.getInstance("TLS", org.conscrypt.Conscrypt.newProvider());
+            context.init(factory.getKeyManagers(), null, null);
+            return context;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
     }
 
     public void close() throws IOException {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
         server.shutdown();
+    }
+
+    /** Every connection starts with the proxy's CONNECT, then turns to TLS. */
+    @Override
+    public MockResponse peek() {
+        return new MockResponse().setSocketPolicy(SocketPolicy.UPGRADE_TO_SSL_AT_END);
     }
 
     @Override
     public MockResponse dispatch(RecordedRequest request) {
+        if (request.getMethod().equals("CONNECT")) {
+            return peek();
+        }
         requests.add(request);
         MockResponse answer = answers.get(url(request).encodedPath());
         return answer != null ? answer : new MockResponse().setBody("{}");
@@ -61,9 +102,9 @@ public class VendorMock extends Dispatcher {
         return list;
     }
 
-    /** The URL the app asked for (the request line's absolute form, as sent to a proxy). */
+    /** The URL the app asked for, on the host it named (the request's Host header), through TLS. */
     public static HttpUrl url(RecordedRequest request) {
-        return HttpUrl.get(request.getRequestLine().split(" ")[1]);
+        return request.getRequestUrl().newBuilder().host(request.getHeader("Host")).port(443).build();
     }
 
     public static Map<String, String> form(RecordedRequest request) throws IOException {

@@ -17,10 +17,9 @@ import android.widget.GridView;
 
 import com.tencent.igolivic.R;
 
-import okhttp3.mockwebserver.Dispatcher;
+import ad.preload.VendorMock;
+
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.After;
 import org.junit.Test;
@@ -35,27 +34,19 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private final MockWebServer server = new MockWebServer();
+    private VendorMock vendor;
 
     @After
     public void tearDown() throws Exception {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
-        server.shutdown();
+        if (vendor != null) {
+            vendor.close();
+        }
     }
 
-    /** Every module post (the start's ad fetch too) gets errno 0 with a feedback answer, or HTTP 500. */
-    private void serve(final boolean ok) throws Exception {
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                return ok ? new MockResponse().setBody("{\"errno\":0,\"modules\":{\"uploadUserFeedback\":{\"errno\":0}}}")
-                        : new MockResponse().setResponseCode(500);
-            }
-        });
-        server.start();
-        System.setProperty("http.proxyHost", server.getHostName());
-        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+    /** Every module post (the start's ad fetch too) gets this answer. */
+    private void serve(MockResponse answer) throws Exception {
+        vendor = new VendorMock();
+        vendor.answers.put("/intf/index", answer);
     }
 
     private static FeedbackActivity open() {
@@ -101,7 +92,7 @@ public class FeedbackActivityTest {
 
     @Test
     public void uploadsWithContactAndRemembersIt() throws Exception {
-        serve(true);
+        serve(new MockResponse().setBody("{\"errno\":0,\"modules\":{\"uploadUserFeedback\":{\"errno\":0}}}"));
         FeedbackActivity a = open();
         a.facebookJoin.performClick();
         assertEquals("https://www.facebook.com/exampleapp/", shadowOf(app).getNextStartedActivity().getDataString());
@@ -152,7 +143,7 @@ public class FeedbackActivityTest {
 
     @Test
     public void withoutMailAppUploadsAndFailureToasts() throws Exception {
-        serve(false);
+        serve(new MockResponse().setResponseCode(500));
         FeedbackActivity a = open();
         send(a, text(20), "");
         assertEquals(app.getString(R.string.feedback_fail), awaitToast());
