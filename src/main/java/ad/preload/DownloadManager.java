@@ -103,7 +103,7 @@ public class DownloadManager {
 
 
     /**
-     * 文件已存在且能解析出安装包信息时直接回调完成，否则删除；文件不存在时下载
+     * 文件已存在且能解析出安装包信息时直接回调完成，否则删除后重新下载；文件不存在时下载
      */
     public synchronized void checkFileAndDownload(DownloadTask task) {
         File current = new File(task.path);
@@ -126,9 +126,8 @@ public class DownloadManager {
                     }
                     return;
                 }
-                // 文件存在，验证失败，删除
+                // 文件存在，验证失败，删除后重新下载
                 current.delete();
-                return;
             }
         }
         submitDownload(task);
@@ -209,8 +208,10 @@ public class DownloadManager {
                 });
                 if (dt.listener != null)
                     dt.listener.onNetworkError();
+                return;
             }
 
+            dt.submitted = true;
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
@@ -220,6 +221,7 @@ public class DownloadManager {
                     String url = dt.url;
                     final File tmpFile = new File(dt.path + ".tmp");
                     if (!NetworkUtils.isConnected()) {
+                        dt.submitted = false;
                         if (dt.listener != null)
                             dt.listener.onNetworkError();
                     } else {
@@ -261,6 +263,8 @@ public class DownloadManager {
                                 dt.listener.onError(error);
                             }
                         } finally {
+                            // 结束后可再次提交，失败的下载可以重试
+                            dt.submitted = false;
                             if (in != null) {
                                 try {
                                     in.close();
@@ -277,7 +281,6 @@ public class DownloadManager {
                     }
                 }
             });
-            dt.submitted = true;
         }
     }
 

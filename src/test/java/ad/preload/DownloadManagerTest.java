@@ -109,7 +109,7 @@ public class DownloadManagerTest {
     }
 
     @Test
-    public void fileCheckKeepsParsableApkAndDeletesOther() throws Exception {
+    public void fileCheckKeepsParsableApkAndDownloadsOtherAgain() throws Exception {
         File file = new File(SuperBoostApplication.getInstance().getFilesDir(), "f.apk");
         Files.write(file.toPath(), apkBytes);
         DownloadTask task = dm.getOrCreateFileTask("p", URL + n + "f.apk", "", file.getPath(), false, listener);
@@ -118,7 +118,8 @@ public class DownloadManagerTest {
         Files.write(file.toPath(), "x".getBytes());
         events.clear();
         dm.checkFileAndDownload(task);
-        assertFalse(task.submitted || file.exists() || !events.isEmpty());
+        await("[start, complete true main]");
+        assertArrayEquals(apkBytes, Files.readAllBytes(file.toPath()));
     }
 
     @Test
@@ -132,7 +133,8 @@ public class DownloadManagerTest {
 
     @Test
     public void failedDownloadsReportErrorAndLeaveNoFile() throws Exception {
-        for (String name : new String[]{"missing", "x.cut"}) {
+        // The same failed task is tried again when asked again.
+        for (String name : new String[]{"missing", "missing", "x.cut"}) {
             File file = new File(SuperBoostApplication.getInstance().getFilesDir(), name);
             events.clear();
             dm.verifyAndDownload(dm.getOrCreateFileTask("p", URL + n + name, "", file.getPath(), false, listener));
@@ -177,8 +179,9 @@ public class DownloadManagerTest {
         } else {
             dm.checkApkAndDownload(task);
         }
-        if (task.submitted) {
-            await("[start, complete true main]");
+        for (int i = 0; i < 1000 && !events.toString().contains("complete"); i++) {
+            Thread.sleep(5);
+            ShadowLooper.idleMainLooper();
         }
         return events.toString();
     }
