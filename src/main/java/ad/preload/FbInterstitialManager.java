@@ -96,6 +96,7 @@ public class FbInterstitialManager extends AdHandler {
                         SubscriptionPrefs.incrementCloseAdsCount();
                         FreeTrialActivity.tryShow(false);
                     }
+                    interstitialAd.destroy();
                 }
 
                 @Override
@@ -103,17 +104,26 @@ public class FbInterstitialManager extends AdHandler {
                     loading = false;
                     mainHandler.removeCallbacks(timeoutTask);
                     interstitialAd.destroy();
+                    // After the timeout the failure has been reported already.
                     if (!timedOut) {
                         AdAnalytics.getInstance().track("ad_preload_result", keyFor("fb_main_insert_failed"), String.valueOf(adError.getErrorCode()), false);
                         AdLogger.warn("AdMgr", keyFor("fb_main_insert_failed") + " Error code:" + adError.getErrorCode() + " Error:" + adError.getErrorMessage() + " posId=" + adId);
+                        AdManager.notifyFailed(callback);
                     }
-                    AdManager.notifyFailed(callback);
                 }
 
                 @Override
                 public void onAdLoaded(Ad ad) {
+                    // An ad that comes after the timeout's failure is not kept.
+                    if (timedOut) {
+                        interstitialAd.destroy();
+                        return;
+                    }
                     loading = false;
                     mainHandler.removeCallbacks(timeoutTask);
+                    if (cachedAd != null) {
+                        cachedAd.destroy();
+                    }
                     cachedAd = new CachedAd(interstitialAd);
                     AdLogger.info("AdMgr", keyFor("fb_main_insert_done"));
                     AdAnalytics.getInstance().track("ad_preload_result", keyFor("fb_main_insert_done"), adId, false);
