@@ -63,8 +63,8 @@ public class VaManager {
                     public void a(Thread thread, Throwable ex) {
                         CrashHandler.getInstance().reportCrash(ex,
                                 20000,
-                                d.get().getCurrentPackage(),
-                                d.get().getCurrentPackageVersion(),
+                                d.get() != null ? d.get().getCurrentPackage() : null,
+                                d.get() != null ? d.get().getCurrentPackageVersion() : null,
                                 CpuAbi.is64Bit() ? "64" : "32");
                         if (d.get() != null && "com.whatsapp".equals(d.get()
                                 .getCurrentPackage())) {
@@ -84,8 +84,8 @@ public class VaManager {
                         } else {
                             CrashHandler.getInstance().reportCrash(throwable,
                                     10000,
-                                    d.get().getCurrentPackage(),
-                                    d.get().getCurrentPackageVersion(),
+                                    d.get() != null ? d.get().getCurrentPackage() : null,
+                                    d.get() != null ? d.get().getCurrentPackageVersion() : null,
                                     CpuAbi.is64Bit() ? "64" : "32");
                         }
                     }
@@ -228,12 +228,17 @@ public class VaManager {
             public void run() {
                 if (h.b().d(packageName, 0) == null) {
                     if (null != callback) {
-                        callback.onFailure();
+                        ThreadUtils.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                callback.onFailure();
+                            }
+                        });
                     }
                     return;
                 }
                 int userId = 0;
-                boolean isLaunchSuccess = PluginLauncher.getInstance().launch(userId, packageName);
+                final boolean isLaunchSuccess = PluginLauncher.getInstance().launch(userId, packageName);
                 if (h.b().p(packageName)) {
                     AdAnalytics.getInstance().track("32bit_plugin", "32bit_plugin", isLaunchSuccess ? "launch_success" : "launch_failure", false);
                     AdAnalytics.getInstance().track("launch_vapp", "launch_32bit_plugin", packageName, false);
@@ -243,11 +248,16 @@ public class VaManager {
                     AdAnalytics.getInstance().track("launch_vapp", "launch_32bit", packageName, false);
                 }
                 if (null != callback) {
-                    if (isLaunchSuccess) {
-                        callback.onSuccess();
-                    } else {
-                        callback.onFailure();
-                    }
+                    ThreadUtils.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (isLaunchSuccess) {
+                                callback.onSuccess();
+                            } else {
+                                callback.onFailure();
+                            }
+                        }
+                    });
                 }
             }
         });

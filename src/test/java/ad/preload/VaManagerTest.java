@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.os.Looper;
 
 import com.lody.virtual.client.core.h;
 
@@ -112,13 +113,18 @@ public class VaManagerTest {
         result = null;
         return new VaManager.InstallCallback() {
             public void onSuccess() {
-                result = "success";
+                result = onMain("success");
             }
 
             public void onFailure() {
-                result = "failure";
+                result = onMain("failure");
             }
         };
+    }
+
+    /** The callbacks come on the main thread, as their callers' UI work needs. */
+    private static String onMain(String result) {
+        return Looper.myLooper() == Looper.getMainLooper() ? result : result + " off the main thread";
     }
 
     private String await() throws InterruptedException {
