@@ -195,6 +195,7 @@ public class ServerApiClient {
     public boolean executeCheck(final HttpRequest request) {
         try {
             HttpResponse response = getHttpClient().newCall(request).execute();
+            response.body().close();
             if (response.isSuccessful()) {
                 return true;
             }
