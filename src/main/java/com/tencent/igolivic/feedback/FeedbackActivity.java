@@ -296,16 +296,16 @@ public class FeedbackActivity extends AppCompatActivity
         public Void onResult(JSONObject response) {
             if (!isFinishing()) {
                 hideSendingTips();
-                // Any response that contains "errno" counts as success here; the value itself is
-                // not checked.
-                if (null != response && response.has("errno")) {
+                // Only an errno of 0 counts as success.
+                if (null != response && response.optInt("errno", -1) == 0) {
                     String tips = getString(R.string.feedback_suc);
                     Toast.makeText(SuperBoostApplication.getInstance(), tips, Toast.LENGTH_SHORT).show();
                     finish();
                 } else {
                     // Clears the static message on failure while the editor keeps its text for a
-                    // retry.
+                    // retry, which back asks about again.
                     feedbackMessage = "";
+                    sending = false;
                     String tips = getString(R.string.feedback_fail);
                     Toast.makeText(SuperBoostApplication.getInstance(), tips, Toast.LENGTH_SHORT).show();
                 }

@@ -136,7 +136,7 @@ public class MailAppFinder {
 
         // The comparator only moves recommended apps first; Collections.sort is stable, so
         // otherwise the system order stays.
-        if (mailApps.size() > 2) {
+        if (mailApps.size() > 1) {
             Collections.sort(mailApps, new Comparator<MailAppInfo>() {
 
                 @Override
