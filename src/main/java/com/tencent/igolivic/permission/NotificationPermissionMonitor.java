@@ -23,11 +23,11 @@ public class NotificationPermissionMonitor {
     private static final int TIMEOUT_MS = 60 * 1000;
 
     private HandlerThread handlerThread;
-    private Handler handler;
-    private boolean monitoring;
+    private volatile Handler handler;
+    private volatile boolean monitoring;
     private long startTime = 0;
 
-    NotificationMonitorListener listener;
+    volatile NotificationMonitorListener listener;
 
     public NotificationPermissionMonitor() {
     }
@@ -80,9 +80,11 @@ public class NotificationPermissionMonitor {
 
             // 监听60秒超时
             if (startTime + TIMEOUT_MS < System.currentTimeMillis()) {
-                // The listener is called before stop, because stop sets it to null.
-                if (listener != null) {
-                    listener.onTimeout();
+                // The listener is called before stop, because stop sets it to null. It is read
+                // once, since stop may run on another thread at any time.
+                NotificationMonitorListener current = listener;
+                if (current != null) {
+                    current.onTimeout();
                 }
                 stop();
             }
@@ -95,16 +97,18 @@ public class NotificationPermissionMonitor {
             switch (message.what) {
                 case MSG_CHECK: {
                     if (!NotificationPermissionHelper.isNotificationEnabled()) {
-                        if (handler != null) {
+                        Handler current = handler;
+                        if (current != null) {
                             // Access is not granted yet, so the next check is scheduled one
                             // interval later.
-                            handler.sendEmptyMessageDelayed(MSG_CHECK, CHECK_INTERVAL_MS);
+                            current.sendEmptyMessageDelayed(MSG_CHECK, CHECK_INTERVAL_MS);
                         }
                         break;
                     }
 
-                    if (listener != null) {
-                        listener.onGranted();
+                    NotificationMonitorListener current = listener;
+                    if (current != null) {
+                        current.onGranted();
                     }
                     stop();
                     break;

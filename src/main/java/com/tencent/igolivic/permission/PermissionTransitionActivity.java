@@ -92,6 +92,9 @@ public class PermissionTransitionActivity extends Activity {
     }
 
     private void runNotificationStep() {
+        // Advanced first, like the auto-start step, so the resume after settings or the guide
+        // finishes.
+        step = STEP_FINISH;
         // Below API 18 there is no notification step and the activity just closes.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             if (!NotificationPermissionHelper.isNotificationEnabled()) {
@@ -233,9 +236,11 @@ public class PermissionTransitionActivity extends Activity {
 
     @Override
     protected void onDestroy() {
-        // Stopping the monitor here keeps its polling thread from outliving the activity.
+        // Dropping the pending guide and stopping the monitor here keeps neither from outliving
+        // the activity.
         super.onDestroy();
         finishRequested = false;
+        handler.removeCallbacksAndMessages(null);
         if (notificationMonitor != null) {
             notificationMonitor.stop();
             notificationMonitor = null;

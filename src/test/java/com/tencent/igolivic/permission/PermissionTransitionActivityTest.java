@@ -88,6 +88,15 @@ public class PermissionTransitionActivityTest {
         c.destroy();
     }
 
+    @Test
+    public void returnFromSettingsWithoutAccessFinishesIt() {
+        ActivityController<PermissionTransitionActivity> c = start(PermissionTransitionActivity.STEP_NOTIFICATION);
+        next();
+        c.pause().resume();
+        assertTrue(c.get().isFinishing());
+        assertNull(next());
+    }
+
     private void maker(String name, String pkg, String page) {
         ReflectionHelpers.setStaticField(Build.class, "MANUFACTURER", name);
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(new ComponentName(pkg, page));
