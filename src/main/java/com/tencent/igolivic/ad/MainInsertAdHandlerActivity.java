@@ -24,6 +24,7 @@ public class MainInsertAdHandlerActivity extends AppCompatActivity {
     public static final String SCENE_KEY = "key_insert_scene";
     public static final String POSID_KEY = "key_insert_posid";
     LinearLayout loadingLayout;
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -53,7 +54,6 @@ public class MainInsertAdHandlerActivity extends AppCompatActivity {
             finish();
         } else {
             // Give the loading screen a moment before showing the interstitial
-            Handler handler = new Handler();
             // After one second the handler's interstitial is shown and this activity finishes
             // immediately, so the ad has to outlive this screen.
             handler.postDelayed(new Runnable() {
@@ -64,6 +64,13 @@ public class MainInsertAdHandlerActivity extends AppCompatActivity {
                 }
             }, 1000);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A screen closed within the second shows no ad.
+        handler.removeCallbacksAndMessages(null);
     }
 
     /**
