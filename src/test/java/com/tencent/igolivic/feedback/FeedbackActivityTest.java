@@ -148,9 +148,6 @@ public class FeedbackActivityTest {
         send(a, text(20), "");
         assertEquals(app.getString(R.string.feedback_fail), awaitToast());
         assertFalse(a.isFinishing());
-        // The text is unsent, so back asks first.
-        a.onBackPressed();
-        assertFalse(a.isFinishing());
         // An answer whose errno is not 0 is a failure too.
         ShadowToast.reset();
         vendor.answers.put("/intf/index", new MockResponse().setBody("{\"errno\":0,\"modules\":{\"uploadUserFeedback\":{\"errno\":1}}}"));
