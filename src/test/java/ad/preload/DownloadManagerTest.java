@@ -179,9 +179,9 @@ public class DownloadManagerTest {
         } else {
             dm.checkApkAndDownload(task);
         }
-        for (int i = 0; i < 1000 && !events.toString().contains("complete"); i++) {
-            Thread.sleep(5);
-            ShadowLooper.idleMainLooper();
+        // A kept file completes at once; anything else is a download.
+        if (!events.toString().contains("complete")) {
+            await("[start, complete true main]");
         }
         return events.toString();
     }
