@@ -22,6 +22,7 @@ import com.tencent.igolivic.util.pref.PrefStore;
 import java.io.File;
 
 import okhttp3.FormBody;
+import okhttp3.Request;
 
 /**
  * Crash Handler
@@ -150,7 +151,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                         .add("token", token)
                         .build();
                 String url = REPORT_URL + "?pname=" + "sstart_guojiban" + "&token=" + token;
-                HttpRequest request = new HttpRequest.Builder().url(url).post(formBody).build();
+                Request request = new Request.Builder().url(url).post(formBody).build();
                 if (ServerApiClient.getInstance().executeCheck(request)) {
                     markCrashReported();
                 }

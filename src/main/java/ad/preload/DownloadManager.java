@@ -24,6 +24,10 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
 public class DownloadManager {
     static final String TAG = "DownloadMgr";
     public static final String CODE_10001 = "10001";
@@ -225,11 +229,11 @@ public class DownloadManager {
                         if (dt.listener != null)
                             dt.listener.onNetworkError();
                     } else {
-                        HttpRequest httpRequest = new HttpRequest.Builder().url(url).build();
+                        Request httpRequest = new Request.Builder().url(url).build();
                         InputStream in = null;
                         FileOutputStream fos = null;
                         try {
-                            HttpResponse httpResponse = new OkHttpClientWrapper().newCall(httpRequest).execute();
+                            Response httpResponse = new OkHttpClient().newCall(httpRequest).execute();
 
                             if (httpResponse.isSuccessful()) {
                                 in = new BufferedInputStream(httpResponse.body().byteStream());

@@ -16,13 +16,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ServerApiClient {
     private static final String TAG = "HttpClient";
-    private static OkHttpClientWrapper sharedHttpClient;
+    private static OkHttpClient sharedHttpClient;
     private static ServerApiClient instance = null;
     private static String baseParams;
 
@@ -58,9 +61,9 @@ public class ServerApiClient {
         return instance;
     }
 
-    public static OkHttpClientWrapper getHttpClient() {
+    public static OkHttpClient getHttpClient() {
         if (sharedHttpClient == null) {
-            sharedHttpClient = new OkHttpClientWrapper();
+            sharedHttpClient = new OkHttpClient();
         }
         return sharedHttpClient;
     }
@@ -166,10 +169,10 @@ public class ServerApiClient {
         FormBody formBody = new FormBody.Builder()
                 .add("data", base64Query)
                 .build();
-        HttpRequest request = new HttpRequest.Builder().url(url).post(formBody).build();
+        Request request = new Request.Builder().url(url).post(formBody).build();
 
         try {
-            HttpResponse response = getHttpClient().newCall(request).execute();
+            Response response = getHttpClient().newCall(request).execute();
             String data = response.body().string();
             if (response.isSuccessful() && !TextUtils.isEmpty(data)) {
                 try {
@@ -192,9 +195,9 @@ public class ServerApiClient {
         return null;
     }
 
-    public boolean executeCheck(final HttpRequest request) {
+    public boolean executeCheck(final Request request) {
         try {
-            HttpResponse response = getHttpClient().newCall(request).execute();
+            Response response = getHttpClient().newCall(request).execute();
             response.body().close();
             if (response.isSuccessful()) {
                 return true;
@@ -205,9 +208,9 @@ public class ServerApiClient {
         return false;
     }
 
-    public String executeForBody(final HttpRequest request) {
+    public String executeForBody(final Request request) {
         try {
-            HttpResponse response = getHttpClient().newCall(request).execute();
+            Response response = getHttpClient().newCall(request).execute();
             String body = response.body().string();
             if (response.isSuccessful()) {
                 return body;

@@ -12,6 +12,9 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
+import okhttp3.Request;
+import okhttp3.Response;
+
 public class SstartReportTask extends ApiRequest {
     private static final String TYPE_NORMAL = "NormalType";
     private static final String BASE_URL = "https://apse.s.vendor.example/sstart";
@@ -98,8 +101,8 @@ public class SstartReportTask extends ApiRequest {
     @Override
     public boolean execute() {
         String url = getUrl();
-        HttpResponse response = null;
-        HttpRequest request = new HttpRequest.Builder()
+        Response response = null;
+        Request request = new Request.Builder()
                 .url(url)
                 .build();
         try {

@@ -8,6 +8,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Base64;
 import java.util.Collections;
 
+import okhttp3.Request;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -38,7 +39,7 @@ public class ServerApiClientTest extends VendorCase {
         assertEquals("{\"getEcho\":{\"q\":\"x\"}}", json.getJSONObject("modules").toString());
         assertEquals("multspace", json.getString("channel"));
         assertEquals("{\"errno\":0,\"modules\":{\"getEcho\":{\"v\":1}}}",
-                ServerApiClient.getInstance().executeForBody(new HttpRequest.Builder().url(URL).build()));
+                ServerApiClient.getInstance().executeForBody(new Request.Builder().url(URL).build()));
     }
 
     /** A failed post hands each module (false, null). */
@@ -50,8 +51,8 @@ public class ServerApiClientTest extends VendorCase {
         assertFalse(ServerApiClient.getInstance().requestModules(Collections.<HttpModule>singletonList(module)));
         assertFalse(module.status);
         assertNull(module.response);
-        assertNull(ServerApiClient.getInstance().executeForBody(new HttpRequest.Builder().url(URL).build()));
-        assertFalse(ServerApiClient.getInstance().executeCheck(new HttpRequest.Builder().url(URL).build()));
+        assertNull(ServerApiClient.getInstance().executeForBody(new Request.Builder().url(URL).build()));
+        assertFalse(ServerApiClient.getInstance().executeCheck(new Request.Builder().url(URL).build()));
     }
 
     private static class Module implements HttpModule {
