@@ -55,9 +55,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         AdLogger.d(TAG, "Crash Log BEGIN");
         AdLogger.d(TAG, e);
         AdLogger.d(TAG, "Crash Log END");
-        String apkType = "multspace";
-        String header = "43" + SEPARATOR + (TextUtils.isEmpty(apkType) ? "NULL" : apkType)
-                + SEPARATOR;
+        String header = "43" + SEPARATOR + "multspace" + SEPARATOR;
         writeCrashFile(header + buildStackTrace(e));
         System.exit(1);
     }
@@ -67,8 +65,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         AdLogger.d(TAG, "Crash Log BEGIN");
         AdLogger.d(TAG, throwable);
         AdLogger.d(TAG, "Crash Log END");
-        String apkType = "multspace";
-        String header = vaType + 43 + SEPARATOR + (TextUtils.isEmpty(apkType) ? "NULL" : apkType)
+        String header = vaType + 43 + SEPARATOR + "multspace"
                 + SEPARATOR + packageName
                 + SEPARATOR + version
                 + SEPARATOR + apkBit

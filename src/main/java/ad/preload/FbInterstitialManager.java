@@ -29,7 +29,7 @@ public class FbInterstitialManager extends AdHandler {
             timedOut = true;
             mainHandler.removeCallbacks(this);
             AdManager.notifyFailed(callback);
-            AdAnalytics.getInstance().track("ad_preload_result", keyFor("fb_main_insert_failed"), String.valueOf(999), false);
+            AdAnalytics.getInstance().track("ad_preload_result", keyFor("fb_main_insert_failed"), "999", false);
             AdLogger.info("AdMgr", keyFor("fb_main_insert_failed") + " Error code: 999 internet timeout!");
         }
     };
@@ -63,7 +63,7 @@ public class FbInterstitialManager extends AdHandler {
             AdAnalytics.getInstance().track("ad_result", keyFor("fb_main_insert_show"), adId, false);
             AdLogger.info("AdMgr", keyFor("fb_main_insert_show"));
             if (scene.equals(AdConstants.AdScenes.MAIN_INSERT_SCENE)) {
-                AnalyticsReporter.getInstance().reportInsertState("show_cache");
+                AnalyticsReporter.getInstance().reportInsertState(AnalyticsReporter.SHOW_CACHE);
             }
         }
         return showed;

@@ -183,10 +183,10 @@ public class AdConfigs {
         keys.add(AdConstants.AdIdKeys.SHORTCUT_INSERT_NEW_FB_KEY);
 
         for (int i = 0; i < keys.size(); i ++) {
-            String key = keys.get(i).toString();
+            String key = keys.get(i);
             String value = PrefStore.getString(key, "");
             AdConfigs.applyAdId(key, value);
-            AdLogger.log("AdManager", new Object[]{"key=" + key + " value=" + value});
+            AdLogger.log("AdManager", "key=" + key + " value=" + value);
         }
     }
 

@@ -58,8 +58,8 @@ public class FeedbackItemAdapter extends BaseAdapter {
             }
             convertView = inflater.inflate(R.layout.item_mail_feedback, null);
             holder = new ViewHolder();
-            holder.label = (TextView) convertView.findViewById(R.id.app_name);
-            holder.icon= (ImageView) convertView.findViewById(R.id.app_icon);
+            holder.label = convertView.findViewById(R.id.app_name);
+            holder.icon= convertView.findViewById(R.id.app_icon);
 
             convertView.setTag(holder);
         } else {

@@ -40,7 +40,7 @@ public class FeedbackPagerAdapter extends PagerAdapter {
     
     private void buildPages() {
         // Ceiling division: 9 items with PAGE_SIZE 4 gives 3 pages.
-        int pageCount = (int) (items.size() % PAGE_SIZE == 0 ? items.size() / PAGE_SIZE : items.size() / PAGE_SIZE + 1);
+        int pageCount = items.size() % PAGE_SIZE == 0 ? items.size() / PAGE_SIZE : items.size() / PAGE_SIZE + 1;
         
         // Pages are appended without clearing, so calling setItems again adds to the existing
         // pages.

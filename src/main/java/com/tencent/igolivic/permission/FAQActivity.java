@@ -108,7 +108,7 @@ public class FAQActivity extends Activity {
     }
 
     private void setupListView() {
-        listView = (ListView) findViewById(R.id.listview);
+        listView = findViewById(R.id.listview);
         View headerView = LayoutInflater.from(this).inflate(R.layout.faq_list_headerview, null);
         // Passing false for isSelectable keeps the header from reacting to taps.
         listView.addHeaderView(headerView, null, false);

@@ -81,10 +81,10 @@ public class FaqAdapter extends BaseAdapter {
 
         private ViewHolder(View itemView) {
             this.itemView = itemView;
-            this.titleView = (TextView) itemView.findViewById(R.id.tv_faq_title);
-            this.questionView = (TextView) itemView.findViewById(R.id.tv_faq_question);
-            this.answerView = (TextView) itemView.findViewById(R.id.tv_faq_answer);
-            this.actionButton = (Button) itemView.findViewById(R.id.btn_faq_action);
+            this.titleView = itemView.findViewById(R.id.tv_faq_title);
+            this.questionView = itemView.findViewById(R.id.tv_faq_question);
+            this.answerView = itemView.findViewById(R.id.tv_faq_answer);
+            this.actionButton = itemView.findViewById(R.id.btn_faq_action);
         }
 
         void bind(FaqItem item, int position) {

@@ -48,9 +48,9 @@ public class SamsungSMSettingGuideActivity extends Activity {
         }
 
         setContentView(R.layout.activity_samsung_sm_setting_guide);
-        descView = (TextView) findViewById(R.id.tv_desc);
-        iconView = (ImageView) findViewById(R.id.iv_icon);
-        titleView = (TextView) findViewById(R.id.tv_title);
+        descView = findViewById(R.id.tv_desc);
+        iconView = findViewById(R.id.iv_icon);
+        titleView = findViewById(R.id.tv_title);
 
         try {
             // Flags 0 asks only for basic package info. An uninstalled package throws
