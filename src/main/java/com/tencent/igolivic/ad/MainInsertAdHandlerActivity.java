@@ -36,7 +36,7 @@ public class MainInsertAdHandlerActivity extends AppCompatActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_insert_ad_handler);
 
-        loadingLayout = (LinearLayout) findViewById(R.id.layout_init_loading);
+        loadingLayout = findViewById(R.id.layout_init_loading);
         setupBackground();
         Intent intent = getIntent();
         final String scene = intent.getStringExtra(SCENE_KEY);
@@ -47,10 +47,9 @@ public class MainInsertAdHandlerActivity extends AppCompatActivity {
             finish();
             return;
         }
-        // The registry is looked up by the literal "1002", which matches AdSourceIds.ADMOB_SOURCE,
-        // so only that source's handlers are shown here.
-        final AdHandlerRegistry adHandler = AdManager.getInstance().getHandlerRegistry("1002");
-        if (adHandler == null) {
+        // Only the AdMob source's handlers are shown here.
+        final AdHandlerRegistry registry = AdManager.getInstance().getHandlerRegistry(AdConstants.AdSourceIds.ADMOB_SOURCE);
+        if (registry == null) {
             finish();
         } else {
             // Give the loading screen a moment before showing the interstitial
@@ -59,7 +58,7 @@ public class MainInsertAdHandlerActivity extends AppCompatActivity {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    adHandler.getAdHandler(posId, AdConstants.AdFormat.INSERT, scene).show(MainInsertAdHandlerActivity.this);
+                    registry.getAdHandler(posId, AdConstants.AdFormat.INSERT, scene).show(MainInsertAdHandlerActivity.this);
                     MainInsertAdHandlerActivity.this.finish();
                 }
             }, 1000);

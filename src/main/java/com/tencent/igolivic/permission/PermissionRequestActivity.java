@@ -12,6 +12,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
@@ -95,7 +96,7 @@ public class PermissionRequestActivity extends Activity {
                 if (PermissionHelper.hasRequestedBefore(permissions)) {
                     requestPermissions(permissions);
                 } else {
-                    showSettingsDialog(permissions);
+                    showTipDialog(permissions);
                 }
             } else {
                 finishWithResult();
@@ -157,7 +158,7 @@ public class PermissionRequestActivity extends Activity {
         dialog.show();
     }
 
-    private void showSettingsDialog(final String[] permissions) {
+    private void showTipDialog(final String[] permissions) {
         final PermissionTipDialog dialog = new PermissionTipDialog(PermissionRequestActivity.this);
         dialog.setConfirmListener(new View.OnClickListener() {
             @Override
@@ -224,8 +225,7 @@ public class PermissionRequestActivity extends Activity {
         for (int i = 0; i < permissions.length; i++) {
             String permission = permissions[i];
             int permissionInt = 0;
-            // PackageManager.PERMISSION_GRANTED is 0, so any other value counts as denied.
-            if (grantResult[i] != 0) {
+            if (grantResult[i] != PackageManager.PERMISSION_GRANTED) {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
                     permissionInt = -1;
                 } else {

@@ -38,15 +38,15 @@ public class PermissionSettingGuideActivity extends Activity {
         if (getIntent() == null) {
             finish();
         }
-        // A missing extra defaults to 1, the notification text. A type other than 1 or 2 leaves
-        // the layout's own description in place.
-        int type = getIntent().getIntExtra(KEY_TYPE, 1);
+        // A missing extra defaults to the notification text. Any other type leaves the layout's
+        // own description in place.
+        int type = getIntent().getIntExtra(KEY_TYPE, TYPE_NOTIFICATION);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
         setContentView(R.layout.activity_permission_setting_guide);
-        descView = (TextView) findViewById(R.id.tv_desc);
+        descView = findViewById(R.id.tv_desc);
         if (TYPE_NOTIFICATION == type) {
             // The format string receives the app name as its only argument.
             descView.setText(String.format(getString(R.string.permission_request_notification_desc), getString(R.string.app_name)));
@@ -63,9 +63,6 @@ public class PermissionSettingGuideActivity extends Activity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-    }
-
-    private void doNothing() {
     }
 
     @Override
