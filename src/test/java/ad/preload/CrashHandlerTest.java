@@ -36,7 +36,7 @@ public class CrashHandlerTest extends VendorCase {
         crashFile.getParentFile().mkdirs();
     }
 
-    /** Job 14: a virtual app's crash is written in six parts, uploaded once and counted. */
+    /** A virtual app's crash is written in six parts, uploaded once and counted. */
     @Test
     public void reportCrashIsUploadedOnce() throws Exception {
         CrashHandler.getInstance().reportCrash(new IllegalStateException("pid=12, uid=34"), 20000, "com.whatsapp",

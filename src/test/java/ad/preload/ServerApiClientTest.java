@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 public class ServerApiClientTest extends VendorCase {
     private static final String URL = "https://apse-sstart.example/intf/index";
 
-    /** Job 12: the module is posted signed and encoded, gets its part of the answer; a plain request gets the body. */
+    /** The module is posted signed and encoded, gets its part of the answer; a plain request gets the body. */
     @Test
     public void moduleIsPostedSignedAndAnswered() throws Exception {
         vendor.answers.put("/intf/index", new MockResponse().setBody("{\"errno\":0,\"modules\":{\"getEcho\":{\"v\":1}}}"));

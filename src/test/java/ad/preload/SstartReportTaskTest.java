@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class SstartReportTaskTest extends VendorCase {
 
-    /** Job 13: a GET with the device query; a plain result is saved by action, a service_alive one as its day. */
+    /** A GET with the device query; a plain result is saved by action, a service_alive one as its day. */
     @Test
     public void reportIsSentAndSaved() throws Exception {
         assertTrue(new SstartReportTask("open_app", "NormalType", true).execute());

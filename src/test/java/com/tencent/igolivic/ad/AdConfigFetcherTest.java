@@ -24,7 +24,7 @@ public class AdConfigFetcherTest extends VendorCase {
         vendor.answers.put("/intf/index", new MockResponse().setBody("{\"errno\":0,\"modules\":{" + modules + "}}"));
     }
 
-    /** Job 8: one POST of all ten modules; each module's answer is stored. */
+    /** One POST of all ten modules; each module's answer is stored. */
     @Test
     public void fetchStoresEachModulesAnswer() throws Exception {
         answer("\"getGuojiAdGlobalConfig\":{\"errno\":0,\"data\":{\"data_cache_time\":30,\"app_id\":\"fetched-app\"}},"

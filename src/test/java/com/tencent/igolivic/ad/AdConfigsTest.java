@@ -12,7 +12,7 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdConfigsTest {
-    /** Job 9: a saved id persists, updates AdConstants and has the live registry load it, and is replayed. */
+    /** A saved id persists, updates AdConstants and has the live registry load it, and is replayed. */
     @Test
     public void savedIdIsAppliedAndReplayed() {
         AdConfigs.saveAdId(AdConstants.AdIdKeys.RESUME_INSERT_2_KEY, "saved-resume-2");

@@ -23,7 +23,7 @@ import ad.preload.VendorMock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
-/** Job 1: the app is started lazily, so that a stored ad id, a pending crash report and the proxy are in place first. */
+/** The app is started lazily, so that a stored ad id, a pending crash report and the proxy are in place first. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class SuperBoostApplicationTest {
