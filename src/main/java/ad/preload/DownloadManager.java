@@ -24,7 +24,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -233,7 +232,7 @@ public class DownloadManager {
                         InputStream in = null;
                         FileOutputStream fos = null;
                         try {
-                            Response httpResponse = new OkHttpClient().newCall(httpRequest).execute();
+                            Response httpResponse = ServerApiClient.getHttpClient().newCall(httpRequest).execute();
 
                             if (httpResponse.isSuccessful()) {
                                 in = new BufferedInputStream(httpResponse.body().byteStream());
